@@ -168,6 +168,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         messageHandler = new MessageHandler();
+        this.startId = startId;
         if (isLocked()) {
             if (windowManager != null) {
                 // Drop the previous overlay before building a new one
@@ -250,20 +251,20 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             viewPager.setPageTransformer(true, new ZoomOutSlideTransformer());
             pagerAdapter.notifyDataSetChanged();
 
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     if (!pinEnabled)
                         if (viewPager.getCurrentItem() == 0)
                             removeOverlay();
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
@@ -520,7 +521,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             nameText.setTypeface(font4);
         }
 
-        shimmerLayout.c();
+        shimmerLayout.startShimmerAnimation();
 
         /*
             * Loads frame overlay on the slide unlock service
@@ -601,9 +602,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     viewPager.setPagingEnabled(false);
                 }
             });
-            shapePatternView.setCallBack(new Lock9View.a() {
+            shapePatternView.setCallBack(new Lock9View.CallBack() {
                 @Override
-                public void a(String tag) {
+                public void onPatternEntered(String tag) {
                     if (shapePatternStyle.equalsIgnoreCase(tag)) {
                         removeOverlay();
                     }
