@@ -5,20 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import dradeno.lock.screen.diamond.receiver.TimeDateReceiver;
 import dradeno.lock.screen.diamond.serviceUtils.NewLockscreenViewService;
 
 /**
@@ -51,5 +57,27 @@ public class LockScreen {
 
     public static View overlay() {
         return overlays().get(0);
+    }
+
+    public static boolean hasClockReceiver() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof TimeDateReceiver) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A file:// URI of a one-colour photo, as the settings screens store it
+     */
+    public static String photo(String name, int color) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return "file://" + file.getAbsolutePath();
     }
 }

@@ -1,6 +1,5 @@
 package dradeno.lock.screen.diamond.utils;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -8,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -19,8 +19,7 @@ public class ShimmerFrameLayout extends FrameLayout {
     private static final int SWEEP_DURATION = 1500;
 
     private final Paint bandPaint = new Paint();
-    private ValueAnimator animator;
-    private float progress;
+    private long shimmerStart = -1;
 
     public ShimmerFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,36 +27,26 @@ public class ShimmerFrameLayout extends FrameLayout {
     }
 
     public void startShimmerAnimation() {
-        if (animator != null) {
-            return;
-        }
-        animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(SWEEP_DURATION);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        animator.start();
+        shimmerStart = SystemClock.uptimeMillis();
+        invalidate();
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (animator == null || getWidth() == 0) {
+        if (shimmerStart < 0 || getWidth() == 0) {
             super.dispatchDraw(canvas);
             return;
         }
         // The band is drawn over the children only where they have pixels
         int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
+        float progress = (SystemClock.uptimeMillis() - shimmerStart) % SWEEP_DURATION / (float) SWEEP_DURATION;
         float bandWidth = getWidth() / 3f;
         float left = -bandWidth + progress * (getWidth() + bandWidth);
         bandPaint.setShader(new LinearGradient(left, 0, left + bandWidth, 0,
                 new int[]{0x00FFFFFF, 0xCCFFFFFF, 0x00FFFFFF}, null, Shader.TileMode.CLAMP));
         canvas.drawRect(left, 0, left + bandWidth, getHeight(), bandPaint);
         canvas.restoreToCount(saveCount);
+        postInvalidateOnAnimation();
     }
 }
