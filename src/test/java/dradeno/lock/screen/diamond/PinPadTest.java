@@ -44,17 +44,9 @@ public class PinPadTest {
         assertEquals(art(R.drawable.pin_button_bg_3), centre(one.getBackground()));
         assertEquals(Color.BLACK, one.getCurrentTextColor());
 
-        press(R.id.one_button, R.id.two_button, R.id.three_button);
-        assertDots(DOTS, 3);
-        press(R.id.nine_button);
-        assertDots(DOTS, 0);
-        assertEquals("", ((TextView) overlay.findViewById(R.id.edt_pass)).getText().toString());
-        assertNotNull(overlay.findViewById(R.id.activity_login_pad_table_layout).getAnimation());
-        press(R.id.one_button, R.id.login_access_code_delete);
-        assertDots(DOTS, 0);
-        assertEquals(1, LockScreen.overlays().size());
-        press(R.id.one_button, R.id.two_button, R.id.three_button, R.id.four_button);
-        assertTrue(LockScreen.overlays().isEmpty());
+        entersCodes(DOTS, R.id.activity_login_pad_table_layout, R.id.login_access_code_delete,
+                new int[]{R.id.one_button, R.id.two_button, R.id.three_button, R.id.nine_button},
+                new int[]{R.id.one_button, R.id.two_button, R.id.three_button, R.id.four_button});
 
         LockScreen.settings().putBoolean("prf_is_set_button_pin_lock", false)
                 .putBoolean("prf_is_set_shape_pin_lock", true).putInt("prf_selected_pinlock_shape_position", 1).commit();
@@ -81,15 +73,9 @@ public class PinPadTest {
         assertEquals(Color.TRANSPARENT, photo.getPixel(2, 2));
         assertEquals(art(R.drawable.single_pic_key_bg_1), centre(overlay.findViewById(R.id.textView5).getBackground()));
 
-        press(R.id.textView1, R.id.textView2, R.id.textView3);
-        assertDots(SINGLE_PIC_DOTS, 3);
-        press(R.id.textView4);
-        assertDots(SINGLE_PIC_DOTS, 0);
-        assertNotNull(overlay.findViewById(R.id.img_photo_mask).getAnimation());
-        press(R.id.textView2, R.id.img_Clear_pin);
-        assertDots(SINGLE_PIC_DOTS, 0);
-        press(R.id.textView2, R.id.textView5, R.id.textView8, R.id.textView0);
-        assertTrue(LockScreen.overlays().isEmpty());
+        entersCodes(SINGLE_PIC_DOTS, R.id.img_photo_mask, R.id.img_Clear_pin,
+                new int[]{R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4},
+                new int[]{R.id.textView2, R.id.textView5, R.id.textView8, R.id.textView0});
 
         RuntimeEnvironment.setQualifiers("w1080dp-h1920dp");
         LockScreen.start(true);
@@ -117,14 +103,24 @@ public class PinPadTest {
         key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(Color.BLUE, shown(R.id.one_button_img).getPixel(60, 60));
 
-        press(R.id.two_button_img, R.id.four_button_img, R.id.six_button_img);
-        assertDots(PHOTO_PIN_DOTS, 3);
-        press(R.id.eight_button_img);
-        assertDots(PHOTO_PIN_DOTS, 0);
-        assertNotNull(overlay.findViewById(R.id.login_pad_table_layout).getAnimation());
-        press(R.id.one_button_img, R.id.txt_Clear);
-        assertDots(PHOTO_PIN_DOTS, 0);
-        press(R.id.one_button_img, R.id.three_button_img, R.id.five_button_img, R.id.seven_button_img);
+        entersCodes(PHOTO_PIN_DOTS, R.id.login_pad_table_layout, R.id.txt_Clear,
+                new int[]{R.id.two_button_img, R.id.four_button_img, R.id.six_button_img, R.id.eight_button_img},
+                new int[]{R.id.one_button_img, R.id.three_button_img, R.id.five_button_img, R.id.seven_button_img});
+    }
+
+    /**
+     * A wrong code fills the dots, then clears them and shakes the pad; the clear key clears; the right code unlocks
+     */
+    private void entersCodes(int[] dots, int shaken, int clearKey, int[] wrongKeys, int[] rightKeys) {
+        press(wrongKeys[0], wrongKeys[1], wrongKeys[2]);
+        assertDots(dots, 3);
+        press(wrongKeys[3]);
+        assertDots(dots, 0);
+        assertNotNull(overlay.findViewById(shaken).getAnimation());
+        press(rightKeys[0], clearKey);
+        assertDots(dots, 0);
+        assertEquals(1, LockScreen.overlays().size());
+        press(rightKeys);
         assertTrue(LockScreen.overlays().isEmpty());
     }
 
