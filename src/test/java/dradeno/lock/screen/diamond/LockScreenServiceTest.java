@@ -64,7 +64,8 @@ public class LockScreenServiceTest {
 
     @Test
     public void asksForOverlayPermissionThenShows() {
-        LockScreen.start(false);
+        LockScreen.start(false).startCommand(0, 2);
+        LockScreen.idle();
         assertTrue(LockScreen.overlays().isEmpty());
 
         Intent permission = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -84,7 +85,8 @@ public class LockScreenServiceTest {
     @Test
     public void destroyRemovesOverlayAndClockReceiver() {
         LockScreen.settings().putBoolean("prf_is_set_datetime", true).commit();
-        ServiceController<NewLockscreenViewService> service = LockScreen.start(true);
+        ServiceController<NewLockscreenViewService> service = LockScreen.start(true).startCommand(0, 2);
+        LockScreen.idle();
         assertTrue(LockScreen.hasClockReceiver());
 
         service.destroy();

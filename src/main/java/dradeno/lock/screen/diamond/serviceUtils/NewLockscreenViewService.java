@@ -37,6 +37,8 @@ import com.eftimoff.viewpagertransformers.ZoomOutSlideTransformer;
 
 import java.util.ArrayList;
 
+import io.reactivex.disposables.Disposable;
+
 import dradeno.lock.screen.diamond.CustomViewPager;
 import dradeno.lock.screen.diamond.R;
 import dradeno.lock.screen.diamond.activity.PermissionActivity;
@@ -67,6 +69,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     private boolean secureLock = false;
     private boolean overlayFlagSet = false;
     private int startId = 0;
+    private Disposable permissionRequest;
     private MessageHandler messageHandler = null;
     private CustomViewPager viewPager;
     private PinLockResources resources;
@@ -172,7 +175,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if (isLocked()) {
             if (windowManager != null) {
                 // Drop the previous overlay before building a new one
-                if (rootView != null) {
+                if (rootView != null && isOverlayAttached()) {
                     windowManager.removeView(rootView);
                 }
                 windowManager = null;
@@ -202,12 +205,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (secureLock && overlayFlagSet) {
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else {
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             }
         } else {
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
         if (windowManager == null) {
@@ -292,12 +295,15 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     }
 
     private void showOverlayIfPermitted() {
+        if (permissionRequest != null) {
+            permissionRequest.dispose();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {
                 Intent pintent = new Intent(context, PermissionActivity.class);
                 pintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(pintent);
-                LockStateManager.getInstance(context)
+                permissionRequest = LockStateManager.getInstance(context)
                         .observePermission()
                         .observeOn(Schedulers.mainThread())
                         .subscribe(new ConsumerCallback<Boolean>() {
@@ -492,6 +498,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             IntentFilter iFilter = new IntentFilter();
             iFilter.addAction(Intent.ACTION_TIME_TICK);
+            if (receiverRegistered) {
+                unregisterReceiver(timeReceiver);
+            }
             timeReceiver = new TimeDateReceiver(timeText, dateText);
             registerReceiver(timeReceiver, iFilter);
             receiverRegistered=true;
