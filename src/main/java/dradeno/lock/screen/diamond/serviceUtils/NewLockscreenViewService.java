@@ -37,7 +37,9 @@ import com.eftimoff.viewpagertransformers.ZoomOutSlideTransformer;
 
 import java.util.ArrayList;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import dradeno.lock.screen.diamond.CustomViewPager;
 import dradeno.lock.screen.diamond.R;
@@ -56,8 +58,6 @@ import dradeno.lock.screen.diamond.utils.PrefUtils;
 import dradeno.lock.screen.diamond.utils.AppState;
 import dradeno.lock.screen.diamond.utils.UriHelper;
 import dradeno.lock.screen.diamond.utils.DateTimeUpdater;
-import dradeno.lock.screen.diamond.utils.Schedulers;
-import dradeno.lock.screen.diamond.utils.ConsumerCallback;
 
 public class NewLockscreenViewService extends Service implements View.OnClickListener{
 
@@ -305,8 +305,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 startActivity(pintent);
                 permissionRequest = LockStateManager.getInstance(context)
                         .observePermission()
-                        .observeOn(Schedulers.mainThread())
-                        .subscribe(new ConsumerCallback<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean value) {
                                 addOverlay();
