@@ -1130,8 +1130,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             }
             for (int i = 0; i < polygonButtons.length; i++) {
                 polygonButtons[i] = new ImageView(this);
-                ArrayList<Bitmap> keyImageList = new ArrayList<Bitmap>();
-                keyImageList = resources.getShapePinKeyImages(shape_position);
+                ArrayList<Bitmap> keyImageList = resources.getShapePinKeyImages(shape_position);
                 polygonButtons[i].setImageBitmap(keyImageList.get(i));
                 polygonButtons[i].setBackground(resources.getShapePinKeyBackground(shape_position));
                 polygonButtons[i].setId(i);
@@ -1290,8 +1289,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             }
             for (int i = 0; i < heartButtons.length; i++) {
                 heartButtons[i] = new ImageView(this);
-                ArrayList<Bitmap> keyImageList = new ArrayList<Bitmap>();
-                keyImageList = resources.getShapePinKeyImages(shape_position);
+                ArrayList<Bitmap> keyImageList = resources.getShapePinKeyImages(shape_position);
                 heartButtons[i].setImageBitmap(keyImageList.get(i));
                 heartButtons[i].setBackground(resources.getShapePinKeyBackground(shape_position));
                 heartButtons[i].setId(i);
