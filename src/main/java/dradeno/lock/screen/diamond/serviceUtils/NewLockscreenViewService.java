@@ -1158,61 +1158,61 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
                         switch (v.getId()) {
                             case 0:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("0");
                                 }
                                 break;
 
                             case 1:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("1");
                                 }
                                 break;
 
                             case 2:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("2");
                                 }
                                 break;
 
                             case 3:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("3");
                                 }
                                 break;
 
                             case 4:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("4");
                                 }
                                 break;
 
                             case 5:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("5");
                                 }
                                 break;
 
                             case 6:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("6");
                                 }
                                 break;
 
                             case 7:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("7");
                                 }
                                 break;
 
                             case 8:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("8");
                                 }
                                 break;
 
                             case 9:
-                                if (polygonInput.getText().length() < 4) {
+                                if (polygonInput.getText().length() < PIN_LENGTH) {
                                     polygonInput.append("9");
                                 }
                                 break;
@@ -1317,61 +1317,61 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
                         switch (v.getId()) {
                             case 0:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("0");
                                 }
                                 break;
 
                             case 1:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("1");
                                 }
                                 break;
 
                             case 2:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("2");
                                 }
                                 break;
 
                             case 3:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("3");
                                 }
                                 break;
 
                             case 4:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("4");
                                 }
                                 break;
 
                             case 5:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("5");
                                 }
                                 break;
 
                             case 6:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("6");
                                 }
                                 break;
 
                             case 7:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("7");
                                 }
                                 break;
 
                             case 8:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("8");
                                 }
                                 break;
 
                             case 9:
-                                if (heartInput.getText().length() < 4) {
+                                if (heartInput.getText().length() < PIN_LENGTH) {
                                     heartInput.append("9");
                                 }
                                 break;
@@ -1425,112 +1425,112 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 break;
 
             case R.id.textView1:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit1Label.getText());
                 }
                 break;
 
             case R.id.textView2:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit2Label.getText());
                 }
                 break;
 
             case R.id.textView3:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit3Label.getText());
                 }
                 break;
 
             case R.id.textView4:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit4Label.getText());
                 }
                 break;
 
             case R.id.textView5:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit5Label.getText());
                 }
                 break;
 
             case R.id.textView6:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit6Label.getText());
                 }
                 break;
 
             case R.id.textView7:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit7Label.getText());
                 }
                 break;
 
             case R.id.textView8:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit8Label.getText());
                 }
                 break;
 
             case R.id.textView9:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit9Label.getText());
                 }
                 break;
 
             case R.id.textView0:
-                if (singlePicInput.getText().length() < 4) {
+                if (singlePicInput.getText().length() < PIN_LENGTH) {
                     singlePicInput.append(digit0Label.getText());
                 }
                 break;
 
             case R.id.one_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(oneButton.getText());
                 }
                 break;
             case R.id.two_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(twoButton.getText());
                 }
                 break;
             case R.id.three_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(threeButton.getText());
                 }
                 break;
             case R.id.four_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(fourButton.getText());
                 }
                 break;
             case R.id.five_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(fiveButton.getText());
                 }
                 break;
             case R.id.six_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(sixButton.getText());
                 }
                 break;
             case R.id.seven_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(sevenButton.getText());
                 }
                 break;
             case R.id.eight_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(eightButton.getText());
                 }
                 break;
             case R.id.nine_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(nineButton.getText());
                 }
                 break;
             case R.id.zero_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < PIN_LENGTH) {
                     passcodeInput.append(zeroButton.getText());
                 }
                 break;
@@ -1539,52 +1539,52 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 break;
 
             case R.id.one_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("1");
                 }
                 break;
             case R.id.two_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("2");
                 }
                 break;
             case R.id.three_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("3");
                 }
                 break;
             case R.id.four_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("4");
                 }
                 break;
             case R.id.five_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("5");
                 }
                 break;
             case R.id.six_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("6");
                 }
                 break;
             case R.id.seven_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("7");
                 }
                 break;
             case R.id.eight_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("8");
                 }
                 break;
             case R.id.nine_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("9");
                 }
                 break;
             case R.id.zero_button_img:
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("0");
                 }
                 break;
@@ -1594,7 +1594,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         }
         try {
             showPhotoPinDot(photoPinInput.getText().length());
-            if (photoPinInput.getText().length() == 4) {
+            if (photoPinInput.getText().length() == PIN_LENGTH) {
                 if (PrefUtils.getString(getApplicationContext(), "prf_set_photo_pin_code", "")
                         .equalsIgnoreCase(photoPinInput.getText().toString())) {
                     removeOverlay();
