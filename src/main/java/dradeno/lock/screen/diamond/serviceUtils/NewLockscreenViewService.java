@@ -300,9 +300,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {
-                Intent pintent = new Intent(context, PermissionActivity.class);
-                pintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(pintent);
+                Intent permissionIntent = new Intent(context, PermissionActivity.class);
+                permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(permissionIntent);
                 permissionRequest = LockStateManager.getInstance(context)
                         .observePermission()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -481,19 +481,19 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if(dateTimeEnabled)
         {
             if (PrefUtils.getInt(getApplicationContext(), "prf_set_color_code", 0) != 0) {
-                int getColorCode = PrefUtils.getInt(getApplicationContext(), "prf_set_color_code", 0);
-                dateText.setTextColor(getColorCode);
-                timeText.setTextColor(getColorCode);
+                int colorCode = PrefUtils.getInt(getApplicationContext(), "prf_set_color_code", 0);
+                dateText.setTextColor(colorCode);
+                timeText.setTextColor(colorCode);
             }
 
             if (PrefUtils.getString(getApplicationContext(), "prf_set_date_font_name", "").length() != 0) {
-                Typeface font3 = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefUtils.getString(getApplicationContext(), "prf_set_date_font_name", ""));
-                dateText.setTypeface(font3);
-                timeText.setTypeface(font3);
+                Typeface dateFont = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefUtils.getString(getApplicationContext(), "prf_set_date_font_name", ""));
+                dateText.setTypeface(dateFont);
+                timeText.setTypeface(dateFont);
             } else {
-                Typeface font3 = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefUtils.getString(getApplicationContext(), "prf_set_date_font_name", FontNames.FONT_LIST[0]));
-                dateText.setTypeface(font3);
-                timeText.setTypeface(font3);
+                Typeface dateFont = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefUtils.getString(getApplicationContext(), "prf_set_date_font_name", FontNames.FONT_LIST[0]));
+                dateText.setTypeface(dateFont);
+                timeText.setTypeface(dateFont);
             }
 
             IntentFilter iFilter = new IntentFilter();
@@ -512,22 +512,22 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
          */
 
         if(PrefUtils.getString(getApplicationContext(), "prf_set_dis_lock_name", "").length()!=0){
-            String mName=PrefUtils.getString(getApplicationContext(), "prf_set_dis_lock_name", "");
-            nameText.setText(mName);
+            String lockName=PrefUtils.getString(getApplicationContext(), "prf_set_dis_lock_name", "");
+            nameText.setText(lockName);
         }
 
         if (PrefUtils.getInt(getApplicationContext(), "prf_set_name_color", 0) != 0) {
-            int getColName = PrefUtils.getInt(getApplicationContext(), "prf_set_name_color", 0);
-            nameText.setTextColor(getColName);
-            lockBackIcon.setColorFilter(getColName);
+            int nameColor = PrefUtils.getInt(getApplicationContext(), "prf_set_name_color", 0);
+            nameText.setTextColor(nameColor);
+            lockBackIcon.setColorFilter(nameColor);
         }
 
         if (PrefUtils.getString(getApplicationContext(), "prf_set_name_font_style", "").length() != 0) {
-            Typeface font4 = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefUtils.getString(getApplicationContext(), "prf_set_name_font_style", ""));
-            nameText.setTypeface(font4);
+            Typeface nameFont = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefUtils.getString(getApplicationContext(), "prf_set_name_font_style", ""));
+            nameText.setTypeface(nameFont);
         } else {
-            Typeface font4 = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefUtils.getString(getApplicationContext(), "prf_set_name_font_style", FontNames.FONT_LIST[0]));
-            nameText.setTypeface(font4);
+            Typeface nameFont = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefUtils.getString(getApplicationContext(), "prf_set_name_font_style", FontNames.FONT_LIST[0]));
+            nameText.setTypeface(nameFont);
         }
 
         shimmerLayout.startShimmerAnimation();
@@ -557,10 +557,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         * */
 
         else{
-            Bitmap b= BitmapProcessor.applyFrame(UriHelper.loadBitmap(Uri.parse(selected_uri)),
+            Bitmap framedPhoto= BitmapProcessor.applyFrame(UriHelper.loadBitmap(Uri.parse(selected_uri)),
                     resources.getFrameMask(selected_position),
                     resources.getFrameOverlay(selected_position));
-            mask.setImageBitmap(b);
+            mask.setImageBitmap(framedPhoto);
         }
 
     }
@@ -823,8 +823,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             singlePicSet = PrefUtils.getBoolean(getApplicationContext(), "prf_is_set_single_pic_pin_uri", false);
             singlePicUri = PrefUtils.getString(getApplicationContext(), "prf_selected_single_pic_pin_uri", "");
             if (singlePicSet) {
-                Bitmap b = BitmapProcessor.applyMask(UriHelper.loadBitmap(Uri.parse(singlePicUri)), singlePicBitmap);
-                singlePicMask.setImageBitmap(b);
+                Bitmap maskedPhoto = BitmapProcessor.applyMask(UriHelper.loadBitmap(Uri.parse(singlePicUri)), singlePicBitmap);
+                singlePicMask.setImageBitmap(maskedPhoto);
             }
             digit1Label.setBackground(resources.getSinglePicKeyBackground(singlePicShapePosition));
             digit2Label.setBackground(resources.getSinglePicKeyBackground(singlePicShapePosition));
@@ -1117,13 +1117,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
                 polygonPinLayout.addView(polygonDots[i]);
             }
-            String arr[]= getStringArrayPref("POLYGON_URI_PATH_ARRAY",getApplicationContext());
-            if(arr.length > 0) {
-                for (int j = 0; j < arr.length; j++) {
-                    if(arr[j]==null)
+            String photoUris[]= getStringArrayPref("POLYGON_URI_PATH_ARRAY",getApplicationContext());
+            if(photoUris.length > 0) {
+                for (int j = 0; j < photoUris.length; j++) {
+                    if(photoUris[j]==null)
                         polygonDots[j].setImageResource(0);
                     else {
-                        Bitmap bitmap = BitmapProcessor.applyMask(UriHelper.loadBitmap(Uri.parse(arr[j])),resources.getShapePinMask(shape_position));
+                        Bitmap bitmap = BitmapProcessor.applyMask(UriHelper.loadBitmap(Uri.parse(photoUris[j])),resources.getShapePinMask(shape_position));
                         polygonDots[j].setImageBitmap(bitmap);
                     }
                 }
@@ -1276,13 +1276,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
                 heartPinLayout.addView(heartDots[i]);
             }
-            String arr[]= getStringArrayPref("URI_PATH_ARRAY",getApplicationContext());
-            if(arr.length > 0) {
-                for (int j = 0; j < arr.length; j++) {
-                    if(arr[j]==null)
+            String photoUris[]= getStringArrayPref("URI_PATH_ARRAY",getApplicationContext());
+            if(photoUris.length > 0) {
+                for (int j = 0; j < photoUris.length; j++) {
+                    if(photoUris[j]==null)
                         heartDots[j].setImageBitmap(null);
                     else {
-                        Bitmap bitmap = BitmapProcessor.applyMask(UriHelper.loadBitmap(Uri.parse(arr[j])),resources.getShapePinMask(shape_position));
+                        Bitmap bitmap = BitmapProcessor.applyMask(UriHelper.loadBitmap(Uri.parse(photoUris[j])),resources.getShapePinMask(shape_position));
                         heartDots[j].setImageBitmap(bitmap);
                     }
                 }
@@ -1608,26 +1608,26 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             Log.e("ContentValues", "" + ex);
         }
     }
-    private void applyKeypadTheme(int selectedThemePostion) {
-        if (selectedThemePostion == 3) {
+    private void applyKeypadTheme(int selectedThemePosition) {
+        if (selectedThemePosition == 3) {
             resetKeypadTextColor();
         }
-        if (selectedThemePostion == 4) {
+        if (selectedThemePosition == 4) {
             resetKeypadTextColor();
         }
-        if (selectedThemePostion == 6) {
+        if (selectedThemePosition == 6) {
             resetKeypadTextColor();
         }
-        if (selectedThemePostion == 7) {
+        if (selectedThemePosition == 7) {
             resetKeypadTextColor();
         }
-        if (selectedThemePostion == 10) {
+        if (selectedThemePosition == 10) {
             resetKeypadTextColor();
         }
-        if (selectedThemePostion == 11) {
+        if (selectedThemePosition == 11) {
             resetKeypadTextColor();
         }
-        if (selectedThemePostion == 16) {
+        if (selectedThemePosition == 16) {
             resetKeypadTextColor();
         }
     }
