@@ -816,9 +816,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 singlePicBitmap = resources.getSinglePicShape720(singlePicShapePosition);
             else
                 singlePicBitmap = resources.getSinglePicShapeDefault(singlePicShapePosition);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(singlePicBitmap.getWidth(), singlePicBitmap.getHeight());
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            pinLockLayout.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams pinLockParams = new RelativeLayout.LayoutParams(singlePicBitmap.getWidth(), singlePicBitmap.getHeight());
+            pinLockParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            pinLockLayout.setLayoutParams(pinLockParams);
 
             singlePicSet = PrefUtils.getBoolean(getApplicationContext(), "prf_is_set_single_pic_pin_uri", false);
             singlePicUri = PrefUtils.getString(getApplicationContext(), "prf_selected_single_pic_pin_uri", "");
